@@ -1,0 +1,4 @@
+package com.veltemex.app.data
+
+/** Um símbolo encontrado no sonho digitado. */
+data class SymbolMatch(val symbol: DreamSymbol, val chave: String)
