@@ -63,11 +63,11 @@ object DreamInterpreter {
         val leitura = montarLeitura(matches, grupos, finalDezenas)
 
         return Interpretation(
-            rawInput = raw.trim(),
+            textoOriginal = raw.trim(),
             matches = matches,
             dezenas = finalDezenas,
             grupos = grupos,
-            sugestoes = sugestoes,
+            loterias = sugestoes,
             leitura = leitura,
             salt = salt
         )
@@ -124,6 +124,7 @@ object DreamInterpreter {
                     val unit = numerosPorExtenso[next]
                     if (unit != null && unit in 1..9) {
                         value += unit
+                        i++ // the unit word is part of this number
                     }
                 }
                 if (value in 0..99) found.add(value)

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
@@ -29,7 +30,6 @@ import com.veltemex.app.ui.components.NightSky
 import com.veltemex.app.ui.screens.AboutScreen
 import com.veltemex.app.ui.screens.AuthFlow
 import com.veltemex.app.ui.screens.BootScreen
-import com.veltemex.app.ui.screens.DictionaryScreen
 import com.veltemex.app.ui.screens.EmptyResultScreen
 import com.veltemex.app.ui.screens.HistoryScreen
 import com.veltemex.app.ui.screens.HomeScreen
@@ -57,10 +57,10 @@ fun AppRoot(
         error = model.authError,
         loading = model.authBusy,
         signupEmail = model.signupEmail,
-        onSwitchScreen = model::setAuthScreen,
-        onSignup = model::submitSignup,
-        onLogin = model::submitLogin,
-        onSignupEmailChange = model::setSignupEmail,
+        onSwitchScreen = model::go,
+        onSignup = model::cadastrar,
+        onLogin = model::login,
+        onCreatePassword = model::criarSenha,
       )
     } else {
       LoggedApp(
@@ -156,25 +156,19 @@ private fun LoggedApp(
     ) {
       composable("home") {
         HomeScreen(
-          dreamInput = model.dreamInput,
-          onDreamInputChange = model::updateDreamInput,
-          widgetDream = model.widgetDream,
-          onClearWidgetDream = model::clearWidgetDream,
-          loading = model.dreamBusy,
-          error = model.dreamError,
-          onInterpret = {
-            model.interpretDream()
-            navController.navigate("result") {
-              popUpTo(navController.graph.findStartDestination().id) {
-                saveState = true
-              }
-              launchSingleTop = true
-              restoreState = true
-            }
-          },
-          subscribed = !subscribeTarget,
-          onManageSubscription = { model.subscribe() },
-          onManagePlan = { model.cancelSubscription() },
+          dreamText = model.dreamText,
+          error = model.error,
+          busy = model.busy,
+          quota = model.quotaLabel(),
+          email = user?.email.orEmpty(),
+          showBanner = subscribeTarget,
+          bannerValue = price,
+          onDreamChange = model::onDreamChange,
+          // The reading tab opens through resultNonce once the new reading exists.
+          onInterpret = { model.interpret() },
+          onSubscribe = { model.subscribe(context) },
+          onLogout = model::logout,
+          onAbout = { navController.navigate("about") },
         )
       }
 
@@ -184,11 +178,12 @@ private fun LoggedApp(
         if (currentResult != null) {
           ResultScreen(
             result = currentResult,
-            subscribeTarget = subscribeTarget,
-            price = price,
-            onUnlock = { model.subscribe() },
-            onManagePlan = { model.cancelSubscription() },
+            assinante = !subscribeTarget,
+            mostrarBanner = subscribeTarget,
+            preco = price,
             onShare = onShare,
+            onAnother = model::anotherReading,
+            onSubscribe = { model.subscribe(context) },
           )
         } else {
           EmptyResultScreen(
@@ -199,14 +194,13 @@ private fun LoggedApp(
         }
       }
 
-      composable("dictionary") {
-        DictionaryScreen()
-      }
+      composable("dictionary", content = `ComposableSingletons$AppRootKt`.`lambda-1`)
 
       composable("history") {
         HistoryScreen(
-          recents = model.recents,
-          onOpenRecent = model::openRecent,
+          recents = model.history,
+          onOpenRecent = { model.interpret(fromHistory = it.texto, save = false) },
+          onClear = model::clearHistory,
         )
       }
 
@@ -219,3 +213,6 @@ private fun LoggedApp(
     }
   }
 }
+
+/** One tab of the bottom bar: its route, label and icon. */
+private data class Tab(val route: String, val label: String, val icon: ImageVector)

@@ -229,11 +229,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                     historyStore.add(
                         HistoryEntry(
                             id = System.currentTimeMillis(),
-                            input = text,
-                            summary = r.matches.take(3).joinToString(" · ") { it.symbol.titulo }
+                            texto = text,
+                            resumo = r.matches.take(3).joinToString(" · ") { it.symbol.titulo }
                                 .ifBlank { "Leitura livre" },
                             dezenas = r.dezenas.take(6),
-                            createdAt = System.currentTimeMillis(),
+                            timestamp = System.currentTimeMillis(),
                         )
                     )
                     // Reloaded from the store rather than appended locally, so the list matches

@@ -28,7 +28,7 @@ fun AboutScreen(onBack: () -> Unit) {
     // The bar sits outside the scrolling column, so it stays fixed while the cards scroll; its
     // transparent container lets the parent background show through.
     TopAppBar(
-      title = `ComposableSingletons$AboutScreenKt`.`lambda-1`,
+      title = { Text("Sobre", color = gold) },
       navigationIcon = {
         IconButton(onClick = onBack) {
           Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null)

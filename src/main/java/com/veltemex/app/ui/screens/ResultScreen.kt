@@ -56,9 +56,9 @@ fun ResultScreen(
         Text("Leitura", style = MaterialTheme.typography.headlineMedium,
             color = gold)
 
-        // The banner appears only when mostrarBanner is set; desbloqueio is true exactly when the
-        // user is not a subscriber, so the same banner serves both cases.
-        if (mostrarBanner) SubscribeBanner(preco, onSubscribe, desbloqueio = !assinante)
+        // The banner appears only when mostrarBanner is set; it is enabled exactly when the user is
+        // not a subscriber, so the same banner serves both cases.
+        if (mostrarBanner) SubscribeBanner(preco, onSubscribe, enabled = !assinante)
 
         MysticalCard {
             Text(result.leitura, style = MaterialTheme.typography.bodyLarge, color = cream)
@@ -99,7 +99,7 @@ fun ResultScreen(
                 Text(l.descricao, style = MaterialTheme.typography.bodyMedium, color = creamMuted)
                 // Super Sete numbers are split one digit per group, while every other lottery's
                 // numbers are grouped in pairs.
-                NumberRow(l.numeros, groupSize = if (l.nome == "Super Sete") 1 else 2)
+                NumberRow(l.numeros, width = if (l.nome == "Super Sete") 1 else 2)
                 // The lucky-month line is drawn only for lotteries whose extra is non-null.
                 l.extra?.let {
                     Text("Mês da sorte: $it", style = MaterialTheme.typography.bodyLarge, color = cream)
