@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import com.veltemex.app.ui.screens.DictionaryScreen
 
 internal object `ComposableSingletons$AppRootKt` {
+  // The compiler wraps this lambda in its own composableLambdaInstance; a second wrapper would fail
+  // the runtime's function-arity check when the route draws.
   internal val `lambda-1`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
-      // The compiler wraps this lambda in its own composableLambdaInstance; a second wrapper would
-      // fail the runtime's arity check when the route draws.
-          @Composable fun AnimatedContentScope.(it: NavBackStackEntry) {
-            DictionaryScreen()
-          }
+      @Composable fun AnimatedContentScope.(it: NavBackStackEntry) {
+        DictionaryScreen()
+      }
 }
