@@ -8,7 +8,6 @@ import com.veltemex.app.data.api.ApiException
 import com.veltemex.app.stubs.StubServer
 import com.veltemex.app.ui.AppViewModel
 import com.veltemex.app.ui.AuthScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,9 +24,6 @@ class AccountTest {
 
     @Before
     fun startServer() = StubServer.start()
-
-    @After
-    fun serverBack() = StubServer.start()
 
     private fun AppViewModel.await(done: AppViewModel.() -> Boolean): AppViewModel {
         val end = System.currentTimeMillis() + 10_000
