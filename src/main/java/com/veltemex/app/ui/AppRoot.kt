@@ -194,7 +194,7 @@ private fun LoggedApp(
         }
       }
 
-      composable("dictionary", content = `ComposableSingletons$AppRootKt`.`lambda-1`)
+      composable("dictionary", content = AppRootRoutes.dictionaryRoute)
 
       composable("history") {
         HistoryScreen(
