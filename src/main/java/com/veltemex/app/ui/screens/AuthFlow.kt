@@ -201,28 +201,28 @@ internal fun millisToIso(millis: Long): String =
         .format(Date(millis))
 
 /**
- * Runs [AuthFlow] again on [composer] with the arguments [AuthScreenRestartLambda] captured; as in
+ * Runs [AuthFlow] again on [composer] with the arguments [AuthFlowRestartLambda] captured; as in
  * the compiler's own restart lambdas, the group runs with [changed] and the restart's flags go unused.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun authScreenRestart(
-    screen: AuthScreen,
-    text: String,
-    flag: Boolean,
-    secondText: String,
-    callback: Function1<*, *>,
-    content: Function3<*, *, *, *>,
-    firstSlot: Function2<*, *, *>,
-    secondSlot: Function2<*, *, *>,
+internal fun authFlowRestart(
+    authScreen: AuthScreen,
+    error: String,
+    loading: Boolean,
+    signupEmail: String,
+    onSwitchScreen: Function1<*, *>,
+    onSignup: Function3<*, *, *, *>,
+    onLogin: Function2<*, *, *>,
+    onCreatePassword: Function2<*, *, *>,
     changed: Int,
     composer: Composer,
     flags: Int,
 ): Any? = composableLambdaInstance(-1781262309, false, @Composable {
     AuthFlow(
-        screen, text, flag, secondText,
-        callback as (AuthScreen) -> Unit,
-        content as (String, String, String) -> Unit,
-        firstSlot as (String, String) -> Unit,
-        secondSlot as (String, String) -> Unit,
+        authScreen, error, loading, signupEmail,
+        onSwitchScreen as (AuthScreen) -> Unit,
+        onSignup as (String, String, String) -> Unit,
+        onLogin as (String, String) -> Unit,
+        onCreatePassword as (String, String) -> Unit,
     )
 }).invoke(composer, changed or 1)
