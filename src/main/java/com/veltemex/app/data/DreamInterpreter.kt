@@ -201,8 +201,8 @@ object DreamInterpreter {
     private fun mapToRange(values: List<Int>, min: Int, max: Int): List<Int> {
         val span = max - min + 1
         return values.map { raw ->
-            val seed = if (raw == 0) 100 else raw
-            (Math.floorMod(seed - 1, span)) + min
+            val value = if (raw == 0) 100 else raw
+            (Math.floorMod(value - 1, span)) + min
         }.distinct()
     }
 

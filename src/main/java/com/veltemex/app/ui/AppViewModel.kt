@@ -304,7 +304,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val r = result ?: return dreamText
         val dezenas = r.dezenas.joinToString("  ") { DreamInterpreter.formatDezena(it) }
         // Group numbers are padded to two digits, e.g. 7 becomes "07".
-        val loterias = r.grupos.joinToString("\n") { "${it.emoji} ${it.nome}  grupo ${it.numero.toString().padStart(2, '0')}  ${it.dezenas.joinToString(" ") { d -> DreamInterpreter.formatDezena(d) }}" }
+        val bichos = r.grupos.joinToString("\n") { "${it.emoji} ${it.nome}  grupo ${it.numero.toString().padStart(2, '0')}  ${it.dezenas.joinToString(" ") { d -> DreamInterpreter.formatDezena(d) }}" }
         val caixa = r.loterias.joinToString("\n") { l ->
             val nums = l.numeros.joinToString("  ") { DreamInterpreter.formatNumero(it, if (l.nome == "Super Sete") 1 else 2) }
             "${l.nome}: $nums" + (l.extra?.let { "  ·  $it" } ?: "")
@@ -319,7 +319,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             appendLine("Dezenas fortes: $dezenas")
             appendLine()
             appendLine("Jogo do bicho")
-            appendLine(loterias)
+            appendLine(bichos)
             appendLine()
             appendLine("Loterias da Caixa")
             appendLine(caixa)
